@@ -1,0 +1,135 @@
+package future.cashbackvipali;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import java.util.Locale;
+
+public class InfoFragment extends Fragment {
+    public WebView mWebView;
+    String url = "http://203.0.113.10/info/";
+    private ProgressBar progress;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_search, container, false);
+        mWebView = (WebView) v.findViewById(R.id.activity_main_webview);
+        progress= (ProgressBar) v.findViewById(R.id.progressBar); // Initialize the progress bar
+        Locale getdefualtLang = Locale.getDefault();
+        String currentLang = getdefualtLang.getLanguage();
+        mWebView.loadUrl(url);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setSupportZoom(false);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setDomStorageEnabled(true);
+        boolean status = mWebView.canGoBack();
+        int progress = mWebView.getProgress();
+        mWebView.goBack();
+        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setOnKeyListener(new View.OnKeyListener()
+        {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event)
+            {
+                boolean status = false;
+                if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack())
+                {
+                    mWebView.goBack();
+                    status = true;
+                }
+                return status;
+            }
+        });
+
+        // Partner and social links open outside the WebView, cashback pages are redirected to the shop list
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                System.out.println("url = " + url);
+                System.out.println("url Uri.parse(url).getPath() = " + Uri.parse(url).getPath());
+                // Links without host or path (mailto:, tel:) are left to the WebView
+                if (Uri.parse(url).getHost() == null || Uri.parse(url).getPath() == null) {
+                    return false;
+                }
+                boolean status = false;
+                if (Uri.parse(url).getHost().startsWith("s.click.aliexpress") ||
+                        Uri.parse(url).getHost().startsWith("epnclick.ru") ||
+                        Uri.parse(url).getHost().startsWith("www.instagram.com") ||
+                        Uri.parse(url).getHost().startsWith("vk.com") ||
+                        Uri.parse(url).getHost().startsWith("whatsapp://send") ||
+                        Uri.parse(url).getHost().startsWith("addons.mozilla.org") ||
+                        Uri.parse(url).getHost().startsWith("chrome.google.com") ||
+                        Uri.parse(url).getHost().startsWith("addons.opera.com") ||
+                        Uri.parse(url).getPath().startsWith("/aasignup") ||
+                        Uri.parse(url).getHost().startsWith("bitly.com") ||
+                        Uri.parse(url).getHost().startsWith("bit.ly") ||
+                        url.equals("https://epn.bz/en/cashback/") ||
+                        url.equals("https://epn.bz/cashback/") ||
+                        url.equals("https://epn.bz/ru/cashback/")) {
+                    if (Uri.parse(url).getPath().startsWith("/aasignup")) {
+                        System.out.println("url if hali = " + url);
+                        CommonUtility.showPopup5Star(view.getContext());
+                    } else
+                    if (url.equals("https://epn.bz/ru/cashback/")) {
+                        mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                    } else {
+                        if (url.equals("https://epn.bz/en/cashback/")) {
+                            mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                        } else {
+                            if (url.equals("https://epn.bz/cashback/")) {
+                                mWebView.loadUrl("https://epn.bz/cashback/shops");
+                            } else {
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    view.getContext().startActivity(intent);
+                                    status = true;
+                                } catch (ActivityNotFoundException anfe) {
+                                }
+                            }
+                        }
+                    }
+                }
+                return status;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url)
+            {
+                view.loadUrl( "javascript: document.getElementsByTagName('HEADER')[0].hidden=true;" );
+                view.loadUrl( "javascript: document.getElementsByClassName('gplay-banner')[0].hidden=true;" );
+                view.loadUrl( "javascript: document.getElementsByClassName('stickyNav')[0].hidden=true;" );
+                view.loadUrl( "javascript: document.getElementsByClassName('widget-area')[0].hidden=true;" );
+                view.loadUrl( "javascript: document.getElementById('footer').hidden=true;" );
+                view.loadUrl( "javascript: document.getElementsByClassName('main-footer')[0].hidden=true;" );
+                view.setVisibility(View.VISIBLE);
+                view.bringToFront();
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                view.setVisibility(View.VISIBLE);
+            }
+
+
+        });
+
+
+        return v;
+    }
+
+}

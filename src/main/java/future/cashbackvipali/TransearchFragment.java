@@ -1,0 +1,153 @@
+package future.cashbackvipali;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import java.util.Locale;
+
+public class TransearchFragment extends Fragment {
+
+    public WebView mWebView;
+    private ProgressBar progress;
+    String url = "https://epn.bz/cashback/transactions-search";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_search, container, false);
+        mWebView = (WebView)v.findViewById(R.id.activity_main_webview);
+        progress =(ProgressBar)v.findViewById(R.id.progressBar);
+
+        String language = Locale.getDefault().getLanguage();
+        mWebView.loadUrl(url);
+
+            WebSettings webSettings = mWebView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setBuiltInZoomControls(false);
+            webSettings.setSupportZoom(false);
+
+            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            webSettings.setAllowFileAccess(true);
+
+            webSettings.setDomStorageEnabled(true);
+
+            mWebView.canGoBack();
+            mWebView.getProgress();
+            mWebView.goBack();
+
+            mWebView.setWebViewClient(new WebViewClient());
+
+            // Back key navigates the web history while there is any
+            mWebView.setOnKeyListener(new View.OnKeyListener() {
+                @Override
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    boolean handled = false;
+
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+                        mWebView.goBack();
+                        handled = true;
+                    }
+
+                    return handled;
+                }
+            });
+
+            @SuppressWarnings("deprecation")
+            WebViewClient webViewClient = new WebViewClient() {
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                    System.out.println("url = " + url);
+                    System.out.println("url " + "Uri.parse(url).getPath() = " + Uri.parse(url).getPath());
+
+                    if (Uri.parse(url).getHost().startsWith("s.click.aliexpress") ||
+                            Uri.parse(url).getHost().startsWith("epnclick.ru") ||
+                            Uri.parse(url).getHost().startsWith("www.instagram.com") ||
+                            Uri.parse(url).getHost().startsWith("vk.com") ||
+                            Uri.parse(url).getHost().startsWith("whatsapp://send") ||
+                            Uri.parse(url).getHost().startsWith("addons.mozilla.org") ||
+                            Uri.parse(url).getHost().startsWith("chrome.google.com") ||
+                            Uri.parse(url).getHost().startsWith("addons.opera.com") ||
+                            Uri.parse(url).getPath().startsWith("/aasignup") ||
+                            Uri.parse(url).getHost().startsWith("bitly.com") ||
+                            Uri.parse(url).getHost().startsWith("bit.ly") ||
+                            url.equals("https://epn.bz/en/cashback/") ||
+                            url.equals("https://epn.bz/cashback/") ||
+                            url.equals("https://epn.bz/ru/cashback/")
+                            ) {
+                        boolean result = false;
+
+                        if (Uri.parse(url).getPath().startsWith("/aasignup")) {
+                            System.out.println("url if hali = " + url);
+                            CommonUtility.showPopup5Star(view.getContext());
+                        }
+                        else if (url.equals("https://epn.bz/ru/cashback/")) {
+                            mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                        }
+                        else if (url.equals("https://epn.bz/en/cashback/")) {
+                            mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                        }
+                        else if (url.equals("https://epn.bz/cashback/")) {
+                            mWebView.loadUrl("https://epn.bz/cashback/shops");
+                        }
+
+                        else {
+
+                            // External links open in another app, if one is installed
+                            try {
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                view.getContext().startActivity(i);
+                                result = true;
+                            } catch (ActivityNotFoundException e) {
+                            }
+                        }
+
+                        return result;
+
+                    }
+                    return false;
+                }
+
+                // Hides the site's header, banners, navigation and footer
+                @Override
+                public void onPageFinished(WebView webView, String s) {
+
+                    webView.loadUrl("javascript: document.getElementsByTagName('HEADER')[0].hidden=true;");
+                    webView.loadUrl("javascript: document.getElementsByClassName('gplay-banner')[0].hidden=true;");
+                    webView.loadUrl("javascript: document.getElementsByClassName('stickyNav')[0].hidden=true;");
+                    webView.loadUrl("javascript: document.getElementsByClassName('widget-area')[0].hidden=true;");
+                    webView.loadUrl("javascript: document.getElementById('footer').hidden=true;");
+                    webView.loadUrl("javascript: document.getElementsByClassName('main-footer')[0].hidden=true;");
+                    webView.setVisibility(View.VISIBLE);
+                    webView.bringToFront();
+
+                }
+
+
+                @Override
+                public void onPageStarted(final WebView view, final String url,
+                                          final Bitmap favicon) {
+                    view.setVisibility(View.VISIBLE);
+                }
+            };
+            mWebView.setWebViewClient(webViewClient);
+
+            return v;
+        }
+
+
+
+
+    }

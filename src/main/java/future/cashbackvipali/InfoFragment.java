@@ -71,7 +71,7 @@ public class InfoFragment extends Fragment {
                         Uri.parse(url).getHost().startsWith("epnclick.ru") ||
                         Uri.parse(url).getHost().startsWith("www.instagram.com") ||
                         Uri.parse(url).getHost().startsWith("vk.com") ||
-                        Uri.parse(url).getHost().startsWith("whatsapp://send") ||
+                        url.startsWith("whatsapp://send") ||
                         Uri.parse(url).getHost().startsWith("addons.mozilla.org") ||
                         Uri.parse(url).getHost().startsWith("chrome.google.com") ||
                         Uri.parse(url).getHost().startsWith("addons.opera.com") ||

@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment {
                 try {
                     if (
                             ((Uri.parse(url).getHost().startsWith("s.click.aliexpress"))||(Uri.parse(url).getHost().startsWith("epnclick.ru"))||(Uri.parse(url).getHost().startsWith("www.instagram.com"))||(Uri.parse(url).getHost().startsWith("vk.com"))
-                                    || (Uri.parse(url).getHost().startsWith("whatsapp://send")) || (Uri.parse(url).getHost().startsWith("addons.mozilla.org")) || (Uri.parse(url).getHost().startsWith("chrome.google.com"))|| (Uri.parse(url).getHost().startsWith("addons.opera.com"))
+                                    || (url.startsWith("whatsapp://send")) || (Uri.parse(url).getHost().startsWith("addons.mozilla.org")) || (Uri.parse(url).getHost().startsWith("chrome.google.com"))|| (Uri.parse(url).getHost().startsWith("addons.opera.com"))
                                     || (Uri.parse(url).getPath().startsWith("/aasignup")) || (Uri.parse(url).getHost().startsWith("bitly.com")) || (Uri.parse(url).getHost().startsWith("bit.ly"))
                                     || url.equals("https://epn.bz/en/cashback/")|| url.equals("https://epn.bz/cashback/")|| url.equals("https://epn.bz/ru/cashback/"))
                             ) {

@@ -1,7 +1,6 @@
 package future.cashbackvipali;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +26,7 @@ public class MainActivityTest {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Typeface font = ((TextView) toolbar.findViewById(R.id.toolbar_title)).getTypeface();
-        assertNotNull(font);
-        assertNotEquals(Typeface.DEFAULT, font);
+        assertEquals("font/PAINP.TTF", shadowOf(font).getFontDescription().getFamilyName());
         assertNotNull(toolbar.getNavigationIcon());
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         assertEquals(15, drawer.getMenu().size());

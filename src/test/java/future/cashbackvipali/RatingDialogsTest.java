@@ -3,18 +3,18 @@ package future.cashbackvipali;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
@@ -94,16 +94,13 @@ public class RatingDialogsTest {
         AlertDialog support = latestDialog();
         click(support, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(support.isShowing());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void signupLinkShowsFiveStarPopupUntilTheUserAgreesToRate() throws Exception {
         MainActivity activity = AppLauncher.launchMain();
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.home_items, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = AppLauncher.webView(activity);
+        WebView webView = WebScreensTest.open(activity, R.id.home_items);
         String signup = "https://epn.bz/aasignup?ref=1";
 
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signup));
@@ -115,7 +112,7 @@ public class RatingDialogsTest {
 
         // No market app: the store's web page opens instead
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(STORE));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE));
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signup);
         AlertDialog second = latestDialog();

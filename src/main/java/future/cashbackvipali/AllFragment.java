@@ -22,8 +22,14 @@ public class AllFragment extends Fragment {
     public WebView mWebView;
     private ProgressBar progress;
 
+    public AllFragment() {
+    }
+
     public AllFragment (String sUrl) {
         url = sUrl;
+        Bundle args = new Bundle();
+        args.putString("url", sUrl);
+        setArguments(args);
     }
 
     @Override
@@ -37,7 +43,7 @@ public class AllFragment extends Fragment {
 
         Locale.getDefault().getLanguage();
 
-
+        url = getArguments().getString("url");
         mWebView.loadUrl(url);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

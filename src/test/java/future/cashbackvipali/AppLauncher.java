@@ -13,9 +13,12 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as Android does: the MAIN/LAUNCHER activity that the app's manifest names. */
 final class AppLauncher {
+
+    static ActivityController<? extends Activity> controller;
 
     static Activity launch() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
@@ -23,7 +26,8 @@ final class AppLauncher {
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> activity = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity started = Robolectric.buildActivity(activity, intent).setup().get();
+        controller = Robolectric.buildActivity(activity, intent).setup();
+        Activity started = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return started;
     }

@@ -53,5 +53,11 @@ public class MainActivityTest {
                 shadowOf(AppLauncher.webView(activity)).getLastLoadedUrl());
         assertEquals("8", CommonUtility.getGlobalString(activity, "count"));
         assertNull(ShadowDialog.getLatestDialog());
+
+        // A rotation re-creates the activity and its screen, which keeps its page
+        activity = (MainActivity) AppLauncher.controller.recreate().get();
+        assertTrue(AppLauncher.shown(activity) instanceof AllFragment);
+        assertEquals("http://epnclick.ru/redirect/cpa/o/AFFILIATE_ID/",
+                shadowOf(AppLauncher.webView(activity)).getLastLoadedUrl());
     }
 }

@@ -60,6 +60,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
+        if (savedInstanceState != null) {
+            // a re-created activity keeps its restored screen and is no new launch
+            fragment = fragmentManager.findFragmentById(R.id.main_container);
+            return;
+        }
         if (!CommonUtility.getGlobalString(this, "count").isEmpty() && !CommonUtility.getGlobalString(this, "count").equals("")) {
             fragment = new AllFragment("http://epnclick.ru/redirect/cpa/o/AFFILIATE_ID/");
             transaction.add(R.id.main_container, fragment).commit();

@@ -81,6 +81,10 @@ public class AllFragment extends Fragment {
 
                 System.out.println("url = " + url);
                 System.out.println("url Uri.parse(url).getPath() = " + Uri.parse(url).getPath());
+                // Links without host or path (mailto:, tel:) are left to the WebView
+                if (Uri.parse(url).getHost() == null || Uri.parse(url).getPath() == null) {
+                    return false;
+                }
                 // external links open in another app, cashback start pages go to the shops list
                 if (Uri.parse(url).getHost().startsWith("s.click.aliexpress")
                         || Uri.parse(url).getHost().startsWith("epnclick.ru")

@@ -88,6 +88,10 @@ public class CodeFragment extends Fragment  {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean state = false;
                 System.out.println("url = " + url);
+                // Links without host (mailto:, tel:) are left to the WebView
+                if (Uri.parse(url).getHost() == null) {
+                    return false;
+                }
                 if (Uri.parse(url).getHost().startsWith("bitly.com")
                         || Uri.parse(url).getHost().startsWith("bit.ly")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

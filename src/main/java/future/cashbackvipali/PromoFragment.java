@@ -80,6 +80,10 @@ public class PromoFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {System.out.println("url = "+url);
                 System.out.println("url Uri.parse(url).getPath() = " + Uri.parse(url).getPath());
+                // Links without host or path (mailto:, tel:) are left to the WebView
+                if (Uri.parse(url).getHost() == null || Uri.parse(url).getPath() == null) {
+                    return false;
+                }
                 try {
                     if (
                             ((Uri.parse(url).getHost().startsWith("s.click.aliexpress"))||(Uri.parse(url).getHost().startsWith("epnclick.ru"))||(Uri.parse(url).getHost().startsWith("www.instagram.com"))||(Uri.parse(url).getHost().startsWith("vk.com"))

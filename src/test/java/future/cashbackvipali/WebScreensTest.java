@@ -25,6 +25,7 @@ import java.util.Locale;
 public class WebScreensTest {
 
     static final String WHATSAPP = "whatsapp://send?text=cashback";
+    static final String MAIL = "mailto:support@epn.bz";
 
     static WebView open(MainActivity activity, int item) {
         DrawerTest.choose(activity, item);
@@ -68,6 +69,7 @@ public class WebScreensTest {
             assertEquals("https://epn.bz/" + lang + "cashback/shops", shadow.getLastLoadedUrl());
         }
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://epn.bz/cashback/shops?page=2"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, MAIL));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFinishAndBack(webView);
     }
@@ -116,6 +118,7 @@ public class WebScreensTest {
             assertTrue(client.shouldOverrideUrlLoading(webView, "https://bit.ly/code"));
             assertSentOut("https://bit.ly/code");
             assertFalse(client.shouldOverrideUrlLoading(webView, "https://epn.bz/cashback/"));
+            assertFalse(client.shouldOverrideUrlLoading(webView, MAIL));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertFinishAndBack(webView);
 

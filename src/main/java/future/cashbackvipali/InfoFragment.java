@@ -46,7 +46,7 @@ public class InfoFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
                 boolean status = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack())
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack())
                 {
                     mWebView.goBack();
                     status = true;

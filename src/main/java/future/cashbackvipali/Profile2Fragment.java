@@ -59,7 +59,7 @@ public class Profile2Fragment extends Fragment {
 
                 boolean result = false;
 // для поддержки нажатий на кнопки телефона, в частности назад
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     if (mWebView.canGoBack()) {
 

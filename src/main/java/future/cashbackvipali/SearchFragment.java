@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment {
 
                 boolean result = false;
 // для поддержки нажатий на кнопки телефона, в частности назад
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     if (mWebView.canGoBack()) {
 

@@ -60,7 +60,7 @@ public class VoteFragment extends Fragment {
             @Override
             public boolean onKey(View view, int i, KeyEvent event) {
                 boolean handled = false;
-                if ((i == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+                if ((i == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
                     mWebView.goBack();
 
                     // Back is consumed only while the WebView has history; otherwise false passes

@@ -52,6 +52,8 @@ public class WebScreensTest {
         shadow.setCanGoBack(true);
         assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back));
         assertEquals(steps + 1, shadow.getGoBackInvocations());
+        keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(steps + 1, shadow.getGoBackInvocations());
         shadow.setCanGoBack(false);
         assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back));
         assertEquals(steps + 1, shadow.getGoBackInvocations());

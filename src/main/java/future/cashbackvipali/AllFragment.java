@@ -102,12 +102,15 @@ public class AllFragment extends Fragment {
                     } else {
                         if (url.equals("https://epn.bz/ru/cashback/")) {
                             mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                            state = true;
                         } else {
                             if (url.equals("https://epn.bz/en/cashback/")) {
                                 mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                                state = true;
                             } else {
                                 if (url.equals("https://epn.bz/cashback/")) {
                                     mWebView.loadUrl("https://epn.bz/cashback/shops");
+                                    state = true;
                                 } else {
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -87,12 +87,15 @@ public class HomeFragment extends Fragment {
                     } else
                         if (url.equals("https://epn.bz/ru/cashback/")) {
                         mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                        status = true;
                     } else {
                         if (url.equals("https://epn.bz/en/cashback/")) {
                             mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                            status = true;
                         } else {
                             if (url.equals("https://epn.bz/cashback/")) {
                                 mWebView.loadUrl("https://epn.bz/cashback/shops");
+                                status = true;
                             } else {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -101,12 +101,15 @@ public class PromoFragment extends Fragment {
                         else if (url.equals("https://epn.bz/ru/cashback/")){
                             // Each cashback root is sent to the shops page of the same language.
                             mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                            return true;
                         }
                         else if (url.equals("https://epn.bz/en/cashback/")){
                             mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                            return true;
                         }
                         else if (url.equals("https://epn.bz/cashback/")){
                             mWebView.loadUrl("https://epn.bz/cashback/shops");
+                            return true;
                         }
 
                         else {

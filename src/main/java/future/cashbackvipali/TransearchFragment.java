@@ -99,12 +99,15 @@ public class TransearchFragment extends Fragment {
                         }
                         else if (url.equals("https://epn.bz/ru/cashback/")) {
                             mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                            result = true;
                         }
                         else if (url.equals("https://epn.bz/en/cashback/")) {
                             mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                            result = true;
                         }
                         else if (url.equals("https://epn.bz/cashback/")) {
                             mWebView.loadUrl("https://epn.bz/cashback/shops");
+                            result = true;
                         }
 
                         else {

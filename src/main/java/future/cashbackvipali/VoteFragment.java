@@ -99,18 +99,21 @@ public class VoteFragment extends Fragment {
                     }
                     else if (url.equals("https://epn.bz/ru/cashback/")){
                         mWebView.loadUrl("https://epn.bz/ru/cashback/shops");
+                        handled = true;
                     }
 
                     else if (url.equals("https://epn.bz/en/cashback/")){
                         mWebView.loadUrl("https://epn.bz/en/cashback/shops");
+                        handled = true;
                     }
                     else if (url.equals("https://epn.bz/cashback/")){
                         mWebView.loadUrl("https://epn.bz/cashback/shops");
+                        handled = true;
                     }
 
                     else {
-                        // Only this branch can return true; if no app accepts the intent, the
-                        // exception is dropped and the WebView loads the link instead.
+                        // If no app accepts the intent, the exception is dropped and the
+                        // WebView loads the link instead.
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             view.getContext().startActivity(intent);

@@ -67,7 +67,7 @@ public class WebScreensTest {
         assertTrue(page, client.shouldOverrideUrlLoading(webView, outside));
         assertSentOut(outside);
         for (String lang : new String[] {"", "ru/", "en/"}) {
-            assertFalse(client.shouldOverrideUrlLoading(webView, "https://epn.bz/" + lang + "cashback/"));
+            assertTrue(client.shouldOverrideUrlLoading(webView, "https://epn.bz/" + lang + "cashback/"));
             assertEquals("https://epn.bz/" + lang + "cashback/shops", shadow.getLastLoadedUrl());
         }
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://epn.bz/cashback/shops?page=2"));

@@ -25,7 +25,7 @@ public class CodeFragment extends Fragment  {
 
         String url = "http://203.0.113.10/cashback-codes/";
 
-        mWebView = (WebView) v.findViewById(R.id.activity_main_webview);
+        mWebView = v.findViewById(R.id.activity_main_webview);
         mWebView.loadUrl(url);
 
         String language = Locale.getDefault().getLanguage();

@@ -28,8 +28,8 @@ public class CupopnFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
 
 
-        mWebView = (WebView) v.findViewById(R.id.activity_main_webview);
-        progress = (ProgressBar) v.findViewById(R.id.progressBar);//init progres
+        mWebView = v.findViewById(R.id.activity_main_webview);
+        progress = v.findViewById(R.id.progressBar);//init progres
 
         Locale.getDefault().getLanguage();
 

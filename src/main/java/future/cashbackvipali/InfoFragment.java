@@ -24,8 +24,8 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
-        mWebView = (WebView) v.findViewById(R.id.activity_main_webview);
-        progress= (ProgressBar) v.findViewById(R.id.progressBar); // Initialize the progress bar
+        mWebView = v.findViewById(R.id.activity_main_webview);
+        progress= v.findViewById(R.id.progressBar); // Initialize the progress bar
         Locale getdefualtLang = Locale.getDefault();
         String currentLang = getdefualtLang.getLanguage();
         mWebView.loadUrl(url);

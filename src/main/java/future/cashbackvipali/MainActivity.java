@@ -43,21 +43,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
 
-        spinner = (ProgressBar)findViewById(R.id.progressBar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mtitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        spinner = findViewById(R.id.progressBar);
+        toolbar = findViewById(R.id.toolbar);
+        TextView mtitle = toolbar.findViewById(R.id.toolbar_title);
         Typeface myfont = Typeface.createFromAsset(getAssets(), "font/PAINP.TTF");
         mtitle.setTypeface(myfont);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer,toolbar, R.string.navigation_drawer_opens, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         if (savedInstanceState != null) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_container, fragment).commit();
         drawer.closeDrawer(GravityCompat.START);

@@ -32,9 +32,9 @@ public class ProfileFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_search, container, false);
 // находим компоненты на экране для дальнейшего управления ими
-        mWebView = (WebView) v.findViewById(R.id.activity_main_webview);// находим его на экране
+        mWebView = v.findViewById(R.id.activity_main_webview);// находим его на экране
 
-        progress = (ProgressBar) v.findViewById(R.id.progressBar);//находим прогрессбар
+        progress = v.findViewById(R.id.progressBar);//находим прогрессбар
 
         Locale.getDefault().getLanguage();
 // передаём ссылку в вебвью

@@ -32,10 +32,10 @@ public class SearchFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_search, container, false);
 
-        mWebView = (WebView) v.findViewById(R.id.activity_main_webview);// находим его на экране
+        mWebView = v.findViewById(R.id.activity_main_webview);// находим его на экране
 
 
-        progress = (ProgressBar) v.findViewById(R.id.progressBar);//находим прогрессбар
+        progress = v.findViewById(R.id.progressBar);//находим прогрессбар
 
         Locale.getDefault().getLanguage();
 

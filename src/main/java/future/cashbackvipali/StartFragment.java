@@ -24,7 +24,7 @@ public class StartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
-        mWebView = (WebView)v.findViewById(R.id.activity_main_webview);
+        mWebView = v.findViewById(R.id.activity_main_webview);
         
         String url = "http://epnclick.ru/redirect/cpa/o/YOUR_AFFILIATE_ID/";
 
@@ -38,7 +38,7 @@ public class StartFragment extends Fragment {
 
         mWebView.loadUrl(url);
 
-        progress =(ProgressBar)v.findViewById(R.id.progressBar);
+        progress = v.findViewById(R.id.progressBar);
 
         WebSettings webSettings = mWebView.getSettings();
 

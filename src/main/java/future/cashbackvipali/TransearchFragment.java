@@ -26,8 +26,8 @@ public class TransearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
-        mWebView = (WebView)v.findViewById(R.id.activity_main_webview);
-        progress =(ProgressBar)v.findViewById(R.id.progressBar);
+        mWebView = v.findViewById(R.id.activity_main_webview);
+        progress = v.findViewById(R.id.progressBar);
 
         String language = Locale.getDefault().getLanguage();
         mWebView.loadUrl(url);

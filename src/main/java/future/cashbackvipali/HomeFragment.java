@@ -26,8 +26,7 @@ public class HomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
         mWebView = v.findViewById(R.id.activity_main_webview);
         progress= v.findViewById(R.id.progressBar); // Initialize the progress bar
-        Locale getdefualtLang = Locale.getDefault();
-        String currentLang = getdefualtLang.getLanguage();
+        Locale.getDefault().getLanguage();
         mWebView.loadUrl(url);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -36,8 +35,8 @@ public class HomeFragment extends Fragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
-        boolean status = mWebView.canGoBack();
-        int progress = mWebView.getProgress();
+        mWebView.canGoBack();
+        mWebView.getProgress();
         mWebView.goBack();
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setOnKeyListener(new View.OnKeyListener()

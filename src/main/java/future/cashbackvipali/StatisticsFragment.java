@@ -28,7 +28,7 @@ public class StatisticsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
         mWebView = v.findViewById(R.id.activity_main_webview);
         progress = v.findViewById(R.id.progressBar);
-        String language = Locale.getDefault().getLanguage();
+        Locale.getDefault().getLanguage();
         mWebView.loadUrl(url);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -29,7 +29,7 @@ public class SupportFragment extends Fragment {
         mWebView = v.findViewById(R.id.activity_main_webview);
         progress = v.findViewById(R.id.progressBar);
 
-        String language = Locale.getDefault().getLanguage();
+        Locale.getDefault().getLanguage();
         mWebView.loadUrl(url);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

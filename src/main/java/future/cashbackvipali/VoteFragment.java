@@ -38,7 +38,7 @@ public class VoteFragment extends Fragment {
         progress = v.findViewById(R.id.progressBar);
 
 
-        String langLocDef = Locale.getDefault().getLanguage();
+        Locale.getDefault().getLanguage();
 
         mWebView.loadUrl(url);
 
@@ -59,7 +59,6 @@ public class VoteFragment extends Fragment {
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent event) {
-                boolean handled = false;
                 if ((i == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
                     mWebView.goBack();
 
@@ -68,7 +67,7 @@ public class VoteFragment extends Fragment {
                     return true;
                 }
 
-                return handled;
+                return false;
 
             }
         });

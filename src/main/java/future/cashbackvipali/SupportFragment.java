@@ -128,7 +128,7 @@ public class SupportFragment extends Fragment {
 
             // Hides the site's header, banners, navigation and footer
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
 
                 webView.loadUrl("javascript: document.getElementsByTagName('HEADER')[0].hidden=true;");
                 webView.loadUrl("javascript: document.getElementsByClassName('gplay-banner')[0].hidden=true;");

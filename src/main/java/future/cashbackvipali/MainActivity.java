@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ProgressBar spinner;
 
     CommonUtility common = new CommonUtility();
-    int c = 0;
+    int count = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +69,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = new AllFragment("http://epnclick.ru/redirect/cpa/o/AFFILIATE_ID/");
             transaction.add(R.id.main_container, fragment).commit();
 
-            String c3=CommonUtility.getGlobalString(this, "count");
-            int c4 = Integer.valueOf(c3.toString());
-            c = c4 + 1;
-            String s = String.valueOf(c);
-            CommonUtility.setGlobalString(this, "count", s);
+            count = Integer.valueOf(CommonUtility.getGlobalString(this, "count")) + 1;
+            CommonUtility.setGlobalString(this, "count", String.valueOf(count));
             if (CommonUtility.getGlobalString(this, "count").equals("50")) {
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);

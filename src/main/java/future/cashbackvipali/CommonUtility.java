@@ -17,7 +17,7 @@ public class CommonUtility {
 
     String rateIt = "";
 
-    public void setReatIt(String rateIt) {
+    public void setRateIt(String rateIt) {
         this.rateIt = rateIt;
     }
 

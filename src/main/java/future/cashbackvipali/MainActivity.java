@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
-                                       common.setReatIt("1");
+                                       common.setRateIt("1");
                                        CommonUtility.setGlobalString(MainActivity.this, "rateIt", "1");
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
         } else {
-            common.setReatIt("0");
+            common.setRateIt("0");
             CommonUtility.setGlobalString(this, "count", "1");
             CommonUtility.setGlobalString(this, "rateIt", "0");
             if (CommonUtility.getGlobalString(this, "count").equals("1")) {
